@@ -3071,6 +3071,11 @@ public class ATRfidReader {
     private ProtocolRfidEventListener mProtoclEventListener = new ProtocolRfidEventListener() {
         @Override
         public void onActionChanged(ActionState action) {
+            // The ACK of the lock command that unlock() sends is relabelled Unlock, as in
+            // onAccessResult, so mAction keeps Unlock until the result arrives.
+            if(action == ActionState.Lock && mAction == ActionState.Unlock) {
+                action = mAction;
+            }
             ATLog.i(TAG, "EVENT. onActionChanged(%s)", action);
             mAction = action;
             mHandler.sendMessage(mHandler.obtainMessage(EVENT_ACTION_CHANGED, action));

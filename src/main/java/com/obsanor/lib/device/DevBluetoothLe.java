@@ -776,10 +776,9 @@ public class DevBluetoothLe extends Device {
 			escape_ptr = 0;
 		}
 
-		// escape_ptr can reach len while an escaped byte is still pending. That can happen only
-		// when the marker exactly fills the previous chunk, and in that case this check returns
-		// null before the pending byte is sent.
-		if(escape_ptr>=len) return null;
+		// escape_ptr can reach len while an escaped byte is still pending, when the marker exactly
+		// fills the previous chunk; that byte is still sent in a chunk of its own.
+		if(escape_ptr>=len && !escape_escape) return null;
 
 		int bptr=0;
 		byte[] buff = new byte[size];

@@ -1417,10 +1417,10 @@ public class ModuleRfBlaster {
 	}
 
 	/**
-	 * The count is read from parameter 68, the same code that addEpcMask writes to.
+	 * The count is read from parameter 100, the mask set that clearEpcMask and saveEpcMask write.
 	 */
 	public int getEpcMaskCount()  throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 68);
+		ResultDataValue res = mProtocol.getParameter((byte) 100);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getEpcMaskCount() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1498,8 +1498,7 @@ public class ModuleRfBlaster {
 	}
 	
 	/**
-	 * Parameter 100 is read here with an index. saveEpcMask and clearEpcMask write the same code
-	 * with a boolean instead.
+	 * Reads the record at the index from parameter 68, the one that addEpcMask writes.
 	 */
 	public SelectMaskEpcParam getEpcMask(final int index)  throws ATRfidReaderException {		
 		ResultDataValue res = null;
@@ -1511,7 +1510,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 100, data);
+		res = mProtocol.getParameter((byte) 68, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getEpcMask(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());

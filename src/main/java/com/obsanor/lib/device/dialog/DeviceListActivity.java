@@ -101,8 +101,8 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		if (this.adapter != null)
 			this.adapter.cancelDiscovery();
 		
-		// The receiver is registered twice in initBluetooth but once here; a single unregister
-		// removes the receiver for all its filters.
+		// The receiver is registered for three filters in initBluetooth but once here; a single
+		// unregister removes the receiver for all its filters.
 		this.unregisterReceiver(this.receiver);
 		
 		super.onDestroy();
@@ -248,6 +248,9 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		this.registerReceiver(this.receiver, filter);
 		
 		filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		this.registerReceiver(this.receiver, filter);
+		
+		filter = new IntentFilter(BluetoothDevice.ACTION_NAME_CHANGED);
 		this.registerReceiver(this.receiver, filter);
 		
 		this.adapter = BluetoothAdapter.getDefaultAdapter();
