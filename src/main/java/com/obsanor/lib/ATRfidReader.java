@@ -195,9 +195,11 @@ public class ATRfidReader {
         //  mDeviceType Bluetooth로 Default지정
         mDevice = new DevBluetooth();
         
+        // The module must exist before connect, because a fast connection reports Connected,
+        // which starts the module, before connect() has returned.
         mDevice.setStateChangedListener(mStateChangeListener);
-        mDevice.connect(address);
         mModule = new ModuleRfBlaster(mDevice, mProtoclEventListener);
+        mDevice.connect(address);
         ATLog.i(TAG, "INFO. connectDevice([%s])", address);
     }
     
@@ -209,11 +211,11 @@ public class ATRfidReader {
         mLastResultCode = ResultCode.NoError;
         mDeviceAddress = address;
         // This is the BLE variant of connectDevice, with the same order: listener first, then
-        // connect, then the module.
+        // the module, then connect.
         mDevice = new DevBluetoothLe();
         mDevice.setStateChangedListener(mStateChangeListener);
-        mDevice.connect(address);
         mModule = new ModuleRfBlaster(mDevice, mProtoclEventListener);
+        mDevice.connect(address);
         ATLog.i(TAG, "INFO. connectBleDevice([%s])", address);
     }
     

@@ -483,6 +483,8 @@ public class DevBluetoothLe extends Device {
 
 			try {
 				mWriter.write(rx);
+				// getStream strips the frame's '\r\n', which the protocol needs to find its end.
+				if(mBleType == BLE_TYPE_ILOGIC) mWriter.write(new byte[] {'\r', '\n'});
 			} catch (IOException ioe) {
 				ATLog.d(TAG, ioe, "ERROR. Failed to receive data");
 				disconnect();

@@ -1,0 +1,94 @@
+package com.obsanor.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.obsanor.lib.device.DevBluetooth;
+import com.obsanor.lib.device.type.ConnectionState;
+import com.obsanor.lib.rfid.exception.ATRfidReaderException;
+import com.obsanor.lib.rfid.type.ResultCode;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+public class ConnectTest extends ReaderTestBase {
+
+    @Test
+    public void classicConnectsInitialisesDisconnectsAndReconnects() throws Exception {
+        connect();
+        assertEquals("7.2.6.1", reader.getFirmwareVersion());
+        assertEquals(50, reader.getPowerGainRange().getMin());
+        assertEquals(300, reader.getPowerGainRange().getMax());
+        assertTrue(reader.isBarcodeModule());
+        assertEquals(ConnectionState.Connected, reader.getState());
+        // the connect sequence set the tag data type and cleared the masks
+        assertEquals("1", sim.getParameter('#'));
+
+        reader.disconnectDevice();
+        await("state Disconnected");
+        events.clear();
+        assertTrue(ATRfidManager.connectMostRecentDevice());
+        await("state Connected");
+        assertEquals(300, reader.getPowerGain());
+    }
+
+    @Test
+    public void bleConnectsReadsTheBleVersionAndDisconnects() throws Exception {
+        newSim().setFirmware("5.2.2.30");
+        sim.setBarcodeModule(false);
+        sim.pair();
+        sim.startBle();
+        reader = ATRfidManager.getInstance();
+        reader.setEventListener(this);
+        reader.connectBleDevice(ADDRESS);
+        await("state Connected");
+        assertEquals("5.2.2.30", reader.getFirmwareVersion());
+        assertEquals("1.0.3", reader.getBleVersion());
+        assertEquals(false, reader.isBarcodeModule());
+
+        // 14 characters end in an escaped byte that fills a chunk's last place
+        reader.setSerialNumber("SN-1234567-890");
+        assertEquals("SN-1234567-890", reader.getSerialNumber());
+
+        reader.disconnectDevice();
+        await("state Disconnected");
+        assertEquals(ResultCode.NotConnected, reader.inventory());
+    }
+
+    @Test
+    public void failedLinkOrSilentReaderEndsDisconnectedOrTimedOut() throws Exception {
+        reader = ATRfidManager.getInstance();
+        reader.setEventListener(this);
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+                .createRfcommSocketToServiceRecord(DevBluetooth.UUID_SPP).close();
+        reader.connectDevice(ADDRESS);
+        await("state Disconnected");
+        org.robolectric.shadows.ShadowBluetoothDevice.reset();
+
+        connect();
+        sim.setSilent(true);
+        final ATRfidReaderException[] thrown = new ATRfidReaderException[1];
+        Thread call = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    reader.getBuzzer();
+                } catch (ATRfidReaderException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        call.start();
+        for (int i = 0; i < 400 && call.isAlive(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            call.join(25);
+        }
+        assertEquals(ResultCode.Timeout, thrown[0].getResultCode());
+        assertEquals(ResultCode.Timeout, reader.getResultCode());
+        sim.setSilent(false);
+    }
+}
