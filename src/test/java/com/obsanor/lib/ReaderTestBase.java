@@ -36,13 +36,13 @@ public abstract class ReaderTestBase implements ATRfidEventListener {
     protected SimulatedReader sim;
     protected ATRfidReader reader;
 
-    /** The reader with two tags; the first has kill password 12345678 and no access password. */
+    /** The reader with two tags; the first has kill password 12345678 and access password 0000ABCD. */
     protected SimulatedReader newSim() {
         sim = new SimulatedReader("RFBlaster-0001", ADDRESS);
         sim.addTag(new SimulatedReader.Tag(EPC1.substring(4), "E2003412012345678901", "0000111122223333",
-                "12345678", "00000000", -655));
+                "12345678", "0000ABCD", -655));
         sim.addTag(new SimulatedReader.Tag(EPC2.substring(4), "E2003412012345678902", "AAAABBBBCCCCDDDD",
-                "00000000", "0000ABCD", -600));
+                "00000000", "00000000", -600));
         return sim;
     }
 
@@ -69,6 +69,13 @@ public abstract class ReaderTestBase implements ATRfidEventListener {
         }
         assertTrue("no event [" + text + "] in " + events, false);
         return null;
+    }
+
+    /** Waits for the next access result, and forgets what came before it. */
+    protected String result() {
+        String event = await("access ");
+        events.clear();
+        return event;
     }
 
     /** Takes the recorded events and forgets them. */
