@@ -1,0 +1,53 @@
+package com.obsanor.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obsanor.lib.barcode.ParamValueList;
+import com.obsanor.lib.barcode.type.ParamName;
+import com.obsanor.lib.rfid.type.OperationMode;
+import com.obsanor.lib.rfid.type.ResultCode;
+
+import org.junit.Test;
+
+import java.nio.charset.Charset;
+
+public class BarcodeTest extends ReaderTestBase {
+
+    @Test
+    public void barcodeModeDecodeParametersAndCharset() throws Exception {
+        connect();
+        assertEquals(ResultCode.NoError, reader.setBarcodeMode(true, 0));
+        assertTrue(reader.getBarcodeMode());
+        assertEquals(OperationMode.Barcode, reader.getOperationMode());
+
+        assertTrue(reader.startDecode());
+        assertEquals("barcode Code128 A 123456", await("barcode "));
+        await("action Stop");
+        take();
+
+        // in continue mode the decode is only paused, and the text is read in the chosen charset
+        Charset euckr = Charset.forName("EUC-KR");
+        assertTrue(reader.setCharset(euckr));
+        assertEquals(euckr, reader.getCharset());
+        sim.setBarcode(0x1C, "]Q1", "\uD55C\uAE00 QR", euckr);
+        reader.setBarcodeContinueMode(true);
+        assertTrue(reader.startDecode());
+        assertEquals("barcode QRCode ]Q1 \uD55C\uAE00 QR", await("barcode "));
+        assertEquals(ResultCode.NoError, reader.stopDecode());
+
+        ParamValueList list = new ParamValueList();
+        list.add(ParamName.BeeperVolume, 1);
+        list.add(ParamName.ExposureTime, 300);
+        assertTrue(reader.setBarcodeParam(list));
+        ParamValueList read = reader.getBarcodeParam(new ParamName[] {ParamName.ExposureTime});
+        assertEquals(1, read.getLength());
+        assertEquals(300, read.getValue(ParamName.ExposureTime));
+        ParamValueList all = reader.getBarcodeAllParam();
+        assertEquals(1, all.getValue(ParamName.BeeperVolume));
+        assertEquals(300, all.getValue(ParamName.ExposureTime));
+
+        assertEquals(ResultCode.NoError, reader.setBarcodeMode(false, 0));
+        assertEquals(OperationMode.Normal, reader.getOperationMode());
+    }
+}
