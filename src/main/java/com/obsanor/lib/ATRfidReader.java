@@ -648,6 +648,8 @@ public class ATRfidReader {
             ATLog.e(TAG, "ERROR. stop() - Failed to stop operation [%s]", mLastResultCode);
     		return mLastResultCode;
     	}
+    	// The watcher resends stop() when the reader's Stop does not arrive in time.
+    	WatchStart();
         ATLog.i(TAG, "INFO. stop()");
         return mLastResultCode;
     }

@@ -435,11 +435,13 @@ public class ProtocolRfBlaster
                         if (elapsed > mTimeout)
                         {
                             // 명령 응답 타임아웃
+                            // The watch is reset before the waiting caller is woken, so it
+                            // cannot clear the watch of the caller's next request.
+                            watchReset();
                             if (mTimeout > 0)
                             {
                                 mPacket.setTimeout();
                             }
-                            watchReset();
                         }
                     }
                 }
