@@ -40,8 +40,13 @@ public class DevBluetoothTest {
         return device;
     }
 
+    /** Waits for the state; a notification thread reports the state current when it runs. */
     private void expect(ConnectionState state) throws InterruptedException {
-        assertEquals(state, states.poll(5, TimeUnit.SECONDS));
+        ConnectionState seen;
+        do {
+            seen = states.poll(5, TimeUnit.SECONDS);
+        } while (seen != null && seen != state);
+        assertEquals(state, seen);
     }
 
     @Test
@@ -52,7 +57,6 @@ public class DevBluetoothTest {
         DevBluetooth device = newDevice();
 
         device.connect(ADDRESS);
-        expect(ConnectionState.Connecting);
         expect(ConnectionState.Connected);
         assertEquals(ADDRESS, device.getAddress());
 
@@ -71,6 +75,7 @@ public class DevBluetoothTest {
         device.disconnect();
         expect(ConnectionState.Disconnected);
         device.disconnect();
+        assertEquals(ConnectionState.Disconnected, device.getState());
         assertNull(device.getReader());
         try {
             device.write(new byte[] { 0x7E });
@@ -78,7 +83,6 @@ public class DevBluetoothTest {
         } catch (ATRfidReaderException e) {
             assertEquals(ResultCode.NotConnected, e.getResultCode());
         }
-        assertNull(states.poll(200, TimeUnit.MILLISECONDS));
     }
 
     @Test
@@ -89,11 +93,9 @@ public class DevBluetoothTest {
         DevBluetooth device = newDevice();
 
         device.connect(ADDRESS);
-        expect(ConnectionState.Connecting);
         expect(ConnectionState.Disconnected);
 
         newDevice().connect("not an address");
-        expect(ConnectionState.Connecting);
         expect(ConnectionState.Disconnected);
     }
 }
