@@ -35,6 +35,7 @@ public class BarcodeTest extends ReaderTestBase {
         assertTrue(reader.startDecode());
         assertEquals("barcode QRCode ]Q1 \uD55C\uAE00 QR", await("barcode "));
         assertEquals(ResultCode.NoError, reader.stopDecode());
+        await("action Stop");
 
         ParamValueList list = new ParamValueList();
         list.add(ParamName.BeeperVolume, 1);

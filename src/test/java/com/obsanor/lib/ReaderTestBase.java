@@ -94,7 +94,7 @@ public abstract class ReaderTestBase implements ATRfidEventListener {
     }
 
     @After
-    public void releaseReader() {
+    public void releaseReader() throws Exception {
         while (ATRfidManager.getRefCount() >= 0) ATRfidManager.onDestroy(0);
         shadowOf(Looper.getMainLooper()).idle();
         if (sim != null) sim.close();
