@@ -13,6 +13,7 @@ import com.obsanor.lib.device.type.ConnectionState;
 import com.obsanor.lib.rfid.type.ActionState;
 
 import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * Static registry of readers keyed by id, with a per-reader reference count that decides when a
@@ -55,10 +56,11 @@ public class ATRfidManager {
 
     /**
      * Drops one reference from every registered reader, not just one id, and destroys those that
-     * reach zero; destroyed readers stay in the table.
+     * reach zero after removing them from the table.
      */
     public static void onDestroy() {
-        for (ATRfidReader reader : readers.values()) {
+        for (Iterator<ATRfidReader> it = readers.values().iterator(); it.hasNext();) {
+            ATRfidReader reader = it.next();
 
             // Stop reading from RFID module
             if (reader.getAction() != ActionState.Stop && reader.getState() == ConnectionState.Connected) {
@@ -67,8 +69,8 @@ public class ATRfidManager {
 
             reader.mRefCount--;
             if (reader.mRefCount <= 0) {
+                it.remove();
                 reader.destroy();
-                // This only clears the loop variable; the table still holds the reader.
                 reader = null;
             }
         }

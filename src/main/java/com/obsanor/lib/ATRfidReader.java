@@ -3017,6 +3017,9 @@ public class ATRfidReader {
     }
     
     public ResultCode stopAsync() {
+    	if(mModule == null) {
+    		return ResultCode.NotConnected;
+    	}
     	return mModule.stopOperation();
     }
     
@@ -3173,6 +3176,9 @@ public class ATRfidReader {
         @Override
         public void handleMessage(Message msg) {
             ATRfidReader reader = mReader.get();
+            if (reader == null) {
+                return;
+            }
             ATRfidEventListenerManager listener = reader.getEventListener();
             
             switch (msg.what) {

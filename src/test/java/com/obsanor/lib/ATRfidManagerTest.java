@@ -38,10 +38,10 @@ public class ATRfidManagerTest {
         assertEquals(-1, ATRfidManager.getRefCount(7));
         assertNotSame(other, ATRfidManager.getInstance(7));
 
-        // onDestroy() releases one reference of every reader; a destroyed one stays listed
+        // onDestroy() releases one reference of every reader; a destroyed one leaves the table
         ATRfidManager.onDestroy();
         assertEquals(1, ATRfidManager.getRefCount());
-        assertEquals(0, ATRfidManager.getRefCount(7));
+        assertEquals(-1, ATRfidManager.getRefCount(7));
         ATRfidManager.onDestroy(12);
         assertEquals("4.43.2017080400", ATRfidManager.getVersion());
     }
@@ -81,6 +81,7 @@ public class ATRfidManagerTest {
         ATRfidReader reader = ATRfidManager.getInstance(3);
         assertEquals(ResultCode.NotConnected, reader.inventory());
         assertEquals(ResultCode.NotConnected, reader.getResultCode());
+        assertEquals(ResultCode.NotConnected, reader.stopAsync());
         assertFalse(ATRfidManager.connectMostRecentDevice(3));
         try {
             reader.getPowerGain();

@@ -3,6 +3,7 @@ package com.obsanor.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obsanor.lib.barcode.ParamHelper;
 import com.obsanor.lib.barcode.ParamValueList;
 import com.obsanor.lib.barcode.type.ParamName;
 import com.obsanor.lib.rfid.type.OperationMode;
@@ -11,6 +12,7 @@ import com.obsanor.lib.rfid.type.ResultCode;
 import org.junit.Test;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class BarcodeTest extends ReaderTestBase {
 
@@ -50,5 +52,34 @@ public class BarcodeTest extends ReaderTestBase {
 
         assertEquals(ResultCode.NoError, reader.setBarcodeMode(false, 0));
         assertEquals(OperationMode.Normal, reader.getOperationMode());
+    }
+
+    @Test
+    public void olderFirmwareBarcodeHasACommaAfterTheType() throws Exception {
+        newSim().setFirmware("7.2.5.1");
+        sim.setBarcode(0x03, "A", "1", StandardCharsets.UTF_8);
+        connect();
+        assertTrue(reader.startDecode());
+        assertEquals("barcode Code128 A 1", await("barcode "));
+    }
+
+    @Test
+    public void parameterRepliesSkipUnknownCodesAndRefusals() throws Exception {
+        // unknown codes: F8 04 xx, F8 05 xx, F8 xx and a single byte, each with a one-byte value
+        ParamValueList list = ParamHelper.getParamList(new byte[] {
+                (byte) 0xF8, 0x04, 0x01, 0x07, (byte) 0x8C, 0x02,
+                (byte) 0xF8, 0x05, 0x0A, 0x07, 0x00, 0x01,
+                (byte) 0xF8, 0x09, 0x01, 0x07, 0x01, 0x00,
+                0x7F, 0x07, 0x03, 0x01});
+        assertEquals(4, list.getLength());
+        assertEquals(2, list.getValue(ParamName.BeeperVolume));
+        assertEquals(1, list.getValue(ParamName.Code39));
+        assertEquals(0, list.getValue(ParamName.UPCA));
+        assertEquals(1, list.getValue(ParamName.EAN13));
+
+        // a reader without a scanner refuses the query
+        newSim().setBarcodeModule(false);
+        connect();
+        assertEquals(0, reader.getBarcodeParam(new ParamName[] {ParamName.ExposureTime}).getLength());
     }
 }

@@ -2111,7 +2111,7 @@ public class ParamHelper {
                                     paramName = ParamName.IgnoreCode128FNC4;
                                     break;
                                 default:
-                                    index += 2;
+                                    index++;
                                     continue;
                             }
                             break;
@@ -2122,14 +2122,14 @@ public class ParamHelper {
                                     paramName = ParamName.UPCReducedQuietZone;
                                     break;
                                 default:
-                                    index += 2;
-                                    break;
+                                    index++;
+                                    continue;
                             }
                             break;
                         default:
                             // Skips the third code byte and the one value byte after the unknown
                             // second byte.
-                            index += 3;
+                            index += 2;
                             continue;
                     }
                     break;
@@ -2352,9 +2352,9 @@ public class ParamHelper {
                 case 0x7B:
                     paramName = ParamName.Code128Emul;
                     break;
-                // An unknown single-byte code is skipped alone. Its value byte is then read as the
-                // next code, so codes unknown here should not appear in the stream.
+                // An unknown single-byte code is skipped together with its value byte.
                 default:
+                    index++;
                     continue;
             }
             //Read the param value

@@ -2450,6 +2450,9 @@ public class ModuleRfBlaster {
         // setBarcodeParam wraps it.
         ResultDataValue res = mProtocol.getParameter((byte) 72, value);  
 		ATLog.i(TAG, "INFO. getBarcodeParam([%s]) - [%s]", Dump.dump(value), res.getResultCode());
+		if (res.getResultCode() != ResultCode.NoError || res.getData() == null || res.getData().length < 2) {
+			return null;
+		}
     		
 		/* remove echo, command */
 		byte[] result = new byte[res.getData().length - 2];  

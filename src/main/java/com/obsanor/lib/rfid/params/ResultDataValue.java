@@ -57,9 +57,8 @@ public class ResultDataValue {
             ATLog.e(TAG, "ERROR. getBinary() - Failed to invalid minimum data");
             return null;
         } else {
-            // The byte is signed, so a prefix above 0x7F gives a negative len and the array
-            // allocation throws.
-            int len = mData[0];
+            // The prefix is read unsigned, so lengths up to 255 are accepted.
+            int len = mData[0] & 0xFF;
             // Example: {3, a, b, c} gives a 3-byte array; {3, a, b} fails since 4 bytes are
             // needed.
             if (mData.length < len + 1) {

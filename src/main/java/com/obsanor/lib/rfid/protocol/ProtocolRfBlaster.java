@@ -400,7 +400,7 @@ public class ProtocolRfBlaster
     {
 
         private static final long WATCHER_SLEEP_TIME = 500; // sleep time
-        private boolean mIsCanceled = false;
+        private volatile boolean mIsCanceled = true;
 
         public Watcher()
         {
@@ -411,7 +411,6 @@ public class ProtocolRfBlaster
         public void run()
         {
             long elapsed;
-            mIsCanceled = true;
 
             while (mIsCanceled)
             {
@@ -1019,10 +1018,11 @@ public class ProtocolRfBlaster
                     break;
 
                 case PARAM_SEND:
+                    // 설정 및 조회에 대한 응답
+                    // It is handed on before the ACK, which needs the lock the waiting sendSsiPacket holds.
+                    mPacket.setResponse( cmd.getCode( ), payload );
                     // ACK 보냄
                     postSsiPacket( SSICommand.ACK );
-                    // 설정 및 조회에 대한 응답
-                    mPacket.setResponse( cmd.getCode( ), payload );
                     break;
 
                 case DECODE_DATA:
@@ -1986,7 +1986,7 @@ public class ProtocolRfBlaster
             {
                 ATLog.e( TAG, e, "ERROR. sendXoff() - Failed to send data [%s]",
                         Dump.dump( buf ) );
-                mIsXoff = true;
+                mIsXoff = false;
                 return;
             }
 
@@ -2133,7 +2133,7 @@ public class ProtocolRfBlaster
 
             values = value.split( "," );
 
-            if ( values[1].substring( 0, NOT_DETECT_BARCODE.length( ) ).equals( NOT_DETECT_BARCODE ) )
+            if ( values.length < 2 || values[1].startsWith( NOT_DETECT_BARCODE ) )
             {
                 //no read barcode
                 type = BarcodeType.NoRead;
@@ -2168,7 +2168,7 @@ public class ProtocolRfBlaster
                 } else
                 {
 
-                    if ( values[1].substring( 0, 1 ).equals( "P" ) )
+                    if ( values[1].startsWith( "P" ) && values[1].length( ) >= 3 )
                     {
                         codeId = values[1].substring( 0, 3 );
                         data = values[1].substring( 3 );
@@ -2183,7 +2183,7 @@ public class ProtocolRfBlaster
 
             if ( DEBUG )
                 ATLog.d( TAG, "INFO. Barcode Parsing data [%s]  -  [%s]", data,
-                        values[1].substring( 0, 1 ) );
+                        codeId );
         }
 
         mListener.onDetectBarcode( type, codeId, data );
