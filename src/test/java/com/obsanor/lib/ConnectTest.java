@@ -1,9 +1,14 @@
 package com.obsanor.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 
 import com.obsanor.lib.device.DevBluetooth;
 import com.obsanor.lib.device.type.ConnectionState;
@@ -11,6 +16,7 @@ import com.obsanor.lib.rfid.exception.ATRfidReaderException;
 import com.obsanor.lib.rfid.type.ResultCode;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -41,6 +47,8 @@ public class ConnectTest extends ReaderTestBase {
         newSim().setFirmware("5.2.2.30");
         sim.setBarcodeModule(false);
         sim.pair();
+        // a reader that reports no name still connects
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).setName(null);
         sim.startBle();
         reader = ATRfidManager.getInstance();
         reader.setEventListener(this);
@@ -57,6 +65,61 @@ public class ConnectTest extends ReaderTestBase {
         reader.disconnectDevice();
         await("state Disconnected");
         assertEquals(ResultCode.NotConnected, reader.inventory());
+    }
+
+    @Test
+    public void bleLinkThatCannotBondOrWriteEndsDisconnectedOrInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ATRfidManager.setContext(app);
+        reader = ATRfidManager.getInstance();
+        reader.setEventListener(this);
+
+        // another device's bond leaves the link waiting, and a failed bond of the reader ends it
+        newSim().setBonding(false);
+        sim.startBle();
+        reader.connectBleDevice(ADDRESS);
+        Intent bond = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        while (!shadowOf(app).hasReceiverForIntent(bond)) sleep(5);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        app.sendBroadcast(new Intent(bond).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:AA:BB:DD"))
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        app.sendBroadcast(new Intent(bond).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(ADDRESS))
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+        await("state Disconnected");
+        assertFalse(events.contains("state Connected"));
+        sim.close();
+
+        // the phone refuses to set up the reader's notifications
+        events.clear();
+        newSim().pair();
+        sim.setWritesRefused(true);
+        sim.startBle();
+        reader.connectBleDevice(ADDRESS);
+        await("state Disconnected");
+        sim.close();
+
+        // a refused write fails the request instead of waiting for its callback
+        events.clear();
+        newSim().pair();
+        sim.startBle();
+        reader.connectBleDevice(ADDRESS);
+        await("state Connected");
+        sim.setWritesRefused(true);
+        final ATRfidReaderException[] thrown = new ATRfidReaderException[1];
+        Thread call = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    reader.getBuzzer();
+                } catch (ATRfidReaderException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        call.start();
+        call.join(5000);
+        assertEquals(ResultCode.NonSpecificError, thrown[0].getResultCode());
+        sim.setWritesRefused(false);
     }
 
     @Test

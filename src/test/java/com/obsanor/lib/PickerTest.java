@@ -19,6 +19,7 @@ import com.obsanor.lib.device.dialog.DeviceListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -102,5 +103,12 @@ public class PickerTest extends ReaderTestBase {
 
         choose(picker, list, 0, request);
         assertEquals("7.2.6.1", reader.getFirmwareVersion());
+
+        // a picker closed while it scans stops the scan
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ActivityController<BleDeviceListActivity> closed = Robolectric.buildActivity(BleDeviceListActivity.class, request.intent).setup();
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+        closed.destroy();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 }

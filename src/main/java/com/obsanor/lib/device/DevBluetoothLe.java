@@ -69,7 +69,7 @@ public class DevBluetoothLe extends Device {
 	private BluetoothGattCharacteristic mReadCharacteristic = null;	
 	private BluetoothGattCharacteristic mWriteCharacteristic = null;
 	private BluetoothGattDescriptor mNotifyDescriptor=null;
-	private boolean mDataSending = false;
+	private volatile boolean mDataSending = false;
 	private BroadcastReceiver mBondStateReceiver = null;
 	private int mRetryCount=0;
 	private int mBleType = BLE_TYPE_ILOGIC;
@@ -123,9 +123,9 @@ public class DevBluetoothLe extends Device {
 	@Override	
 	public void waitConnection() {
 		
-		// This blocks with no timeout until the descriptor write, or the BT53H setup, sets the
-		// flag. A failed connection leaves the caller waiting.
-		while (!mIsConnectComplete) {
+		// This blocks until the descriptor write, or the BT53H setup, sets the flag, or until the
+		// connection is lost.
+		while (!mIsConnectComplete && mState == ConnectionState.Connected) {
 			SysUtil.sleep(100);
 		}
 	}
@@ -187,9 +187,7 @@ public class DevBluetoothLe extends Device {
 			mWriteCharacteristic = null;
 		}
 
-		// Attempt to connect to the device
-		mRetryCount ++;
-
+		// Attempt to connect to the device; the disconnect callback has counted the attempt.
 		try {
 			// Open the GATT connection to the device at the given address
 			mDevice = mAdapter .getRemoteDevice(address);
@@ -214,8 +212,9 @@ public class DevBluetoothLe extends Device {
 
 		if(mBluetoothGatt==null) return "";
 
-		// Assumes the device reports a name. A null name would throw here.
-		return mBluetoothGatt.getDevice().getName().trim();
+		// A device that reports no name gives an empty name.
+		String name = mBluetoothGatt.getDevice().getName();
+		return name == null ? "" : name.trim();
 	}
 
 	@Override
@@ -253,7 +252,8 @@ public class DevBluetoothLe extends Device {
 			return "";
 		}
 		else {
-			return String.format(Locale.US, "%s,  %s", mBluetoothGatt.getDevice().getName().trim(), mBluetoothGatt.getDevice().getAddress());
+			String name = mBluetoothGatt.getDevice().getName();
+			return String.format(Locale.US, "%s,  %s", name == null ? "" : name.trim(), mBluetoothGatt.getDevice().getAddress());
 		}
 	}
 
@@ -267,6 +267,8 @@ public class DevBluetoothLe extends Device {
 			switch (newState) {
 			case BluetoothProfile.STATE_DISCONNECTED:
 				ATLog.i(TAG, "EVENT. [%s] onConnectionStateChange(%d, STATE_DISCONNECTED)", DevBluetoothLe.this.toString(), status);
+				// No write callback follows a lost link, so a waiting send is released.
+				mDataSending = false;
 				// ERROR
 				// If it is disconnected while connecting, then try to reconnect
 				if(mState==ConnectionState.Connecting) {
@@ -377,6 +379,9 @@ public class DevBluetoothLe extends Device {
 				mNotifyDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 				if(!mBluetoothGatt.writeDescriptor(mNotifyDescriptor)){
 					ATLog.e(TAG, "ERROR. Failed to write descriptor");
+					disconnect();
+					setState(ConnectionState.Disconnected);
+					return;
 				}
 
 				ATLog.i(TAG, "INFO. Set Read Characteristic Notification");			
@@ -538,12 +543,17 @@ public class DevBluetoothLe extends Device {
 			String action = intent.getAction();
 
 			if(action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)){
+				// Only this reader's bond counts.
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if(device == null || !device.equals(mDevice)) return;
 				// MIN_VALUE matches no bond state, so a missing extra is ignored.
 				int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
 
 				switch(state){
 				case BluetoothDevice.BOND_NONE :
 					ATLog.i(TAG, "EVENT. ACTION_BOND_STATE_CHANGED [BOND_NONE]");
+					// The bond failed, so the link cannot go on.
+					disconnect();
 					break;
 
 				case BluetoothDevice.BOND_BONDING :
@@ -703,9 +713,9 @@ public class DevBluetoothLe extends Device {
 
 
 	/********** Message Encode **********/
-	private static boolean escape_escape = false;
-	private static int escape_ptr = 0;
-	private static byte escape_data;
+	private boolean escape_escape = false;
+	private int escape_ptr = 0;
+	private byte escape_data;
 	/**
 	 * Sends data as a series of characteristic writes. The ILOGIC type splits data into escaped
 	 * 20-byte chunks. The BT53H type writes the whole array once without escaping. Empty or null
@@ -736,7 +746,8 @@ public class DevBluetoothLe extends Device {
 
 			try {
 				mWriteCharacteristic.setValue(buff);
-				mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
+				if(!mBluetoothGatt.writeCharacteristic(mWriteCharacteristic))
+					throw new IOException("write refused");
 			}
 			catch(Exception ex) {
 				ATLog.e(TAG, "ERROR. [%s] Failed to send data encoded", toString());
@@ -744,8 +755,8 @@ public class DevBluetoothLe extends Device {
 			}
 
 			// This busy-waits until onCharacteristicWrite clears mDataSending, so only one GATT
-			// write is outstanding at a time. The loop has no timeout, so if the callback never
-			// fires, the caller stays blocked.
+			// write is outstanding at a time. A refused write throws above, and a lost link clears
+			// the flag.
 			while (isSent()) {
 				SysUtil.sleep(0);
 			}

@@ -80,6 +80,9 @@ public class BleDeviceListActivity extends Activity
 	{
 		ATLog.i(TAG, "INFO. onDestroy()");
 
+		if (mIsScanning)
+			stopScanning();
+
 		super.onDestroy();
 	}
 
@@ -130,15 +133,17 @@ public class BleDeviceListActivity extends Activity
 		try
 		{
 			// The auto-stop is posted before the scan starts: SCAN_PERIOD = 60 * 1000 = 60000 ms.
-			// stopScanning removes it, so an old timeout cannot end a later scan.
+			// stopScanning and a failed start remove it, so an old timeout cannot end a later scan.
 			mHandler.postDelayed(mScanningStop, SCAN_PERIOD);
-			mBleAdapter.startLeScan(mLeScanCallback);
+			if (!mBleAdapter.startLeScan(mLeScanCallback))
+				throw new IllegalStateException("BLE scan did not start");
 			adpDevices.startup();
 		}
 		catch (Exception e)
 		{
 			ATLog.e(TAG, e, "ERROR. Failed to start BLE device scanning");
 
+			mHandler.removeCallbacks(mScanningStop);
 			setProgressBarIndeterminateVisibility(false);
 			mIsScanning = false;
 			btnScan.setText(SCAN_DEVICE_TITLE);

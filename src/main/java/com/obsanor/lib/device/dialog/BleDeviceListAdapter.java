@@ -186,7 +186,7 @@ public class BleDeviceListAdapter extends BaseAdapter
 
 	private ArrayList<DeviceListItem> mDevice;
 	private Thread mUpdater;
-	private boolean mIsAlivedUpdater;
+	private volatile boolean mIsAlivedUpdater;
 
 	private Handler	mHandler;
 
@@ -205,6 +205,7 @@ public class BleDeviceListAdapter extends BaseAdapter
 	 */
 	public void startup()
 	{
+		mIsAlivedUpdater = true;
 		mUpdater = new Thread(mUpdateList);
 		mUpdater.start();
 	}
@@ -238,9 +239,7 @@ public class BleDeviceListAdapter extends BaseAdapter
 		@Override
 		public void run()
 		{
-			// The flag is set inside the thread. If shutdown runs before this line, the loop can
-			// still start.
-			mIsAlivedUpdater = true;
+			// The flag is set by startup before the thread starts, so an early shutdown ends it.
 			while(mIsAlivedUpdater)
 			{
 				mHandler.post(mMainUpdate);

@@ -88,6 +88,11 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		// the adapters, and initBluetooth must set the adapter before either of them calls it.
 		this.initWidgets();
 		this.initBluetooth();
+		// Without a Bluetooth adapter there is nothing to list, so the picker closes unanswered.
+		if (this.adapter == null) {
+			this.finish();
+			return;
+		}
 		this.fillPairedDevices();
 		this.startDiscover();
 	}
@@ -96,8 +101,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 	protected void onDestroy() {
 		ATLog.i(TAG, "INFO. onDestroy()");
 		
-		// The adapter stays null on a device without Bluetooth, but startDiscover in onCreate
-		// would already have failed in that case.
+		// The adapter stays null on a device without Bluetooth, and onCreate then finished at once.
 		if (this.adapter != null)
 			this.adapter.cancelDiscovery();
 		
@@ -262,8 +266,8 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		// 블루투스 매니저에 저장되어있던 리스트를 가져오는 부분
 		Set<BluetoothDevice> pairedDevices = this.adapter.getBondedDevices();
 		
-		// With paired devices present but none matching the name filter, the list ends up empty
-		// and no "No devices have been paired" row is added, yet the header is still shown.
+		// With paired devices present but none matching the name filter, the list gets the
+		// "No devices have been paired" row under its header.
 		if (pairedDevices.size() > 0) {
 			this.txtPairedDevice.setVisibility(View.VISIBLE);
 			
@@ -278,7 +282,8 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 						this.adpPairedDevice.addItem(device.getName(), device.getAddress());	
 				}
 			}
-		} else {
+		}
+		if (this.adpPairedDevice.getCount() == 0) {
 			this.adpPairedDevice.addItem(NO_PAIRED_DEVICE);
 		}
 		
