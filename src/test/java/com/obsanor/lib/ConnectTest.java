@@ -67,6 +67,22 @@ public class ConnectTest extends ReaderTestBase {
         assertEquals(ResultCode.NotConnected, reader.inventory());
     }
 
+    /** Asks for the buzzer on a thread of its own, as an app's worker would, and keeps what it throws. */
+    private Thread askBuzzer(final ATRfidReaderException[] thrown) {
+        Thread call = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    reader.getBuzzer();
+                } catch (ATRfidReaderException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        call.start();
+        return call;
+    }
+
     @Test
     public void bleLinkThatCannotBondOrWriteEndsDisconnectedOrInAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,18 +121,8 @@ public class ConnectTest extends ReaderTestBase {
         reader.connectBleDevice(ADDRESS);
         await("state Connected");
         sim.setWritesRefused(true);
-        final ATRfidReaderException[] thrown = new ATRfidReaderException[1];
-        Thread call = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    reader.getBuzzer();
-                } catch (ATRfidReaderException e) {
-                    thrown[0] = e;
-                }
-            }
-        });
-        call.start();
+        ATRfidReaderException[] thrown = new ATRfidReaderException[1];
+        Thread call = askBuzzer(thrown);
         call.join(5000);
         assertEquals(ResultCode.NonSpecificError, thrown[0].getResultCode());
         sim.setWritesRefused(false);
@@ -134,18 +140,8 @@ public class ConnectTest extends ReaderTestBase {
 
         connect();
         sim.setSilent(true);
-        final ATRfidReaderException[] thrown = new ATRfidReaderException[1];
-        Thread call = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    reader.getBuzzer();
-                } catch (ATRfidReaderException e) {
-                    thrown[0] = e;
-                }
-            }
-        });
-        call.start();
+        ATRfidReaderException[] thrown = new ATRfidReaderException[1];
+        Thread call = askBuzzer(thrown);
         for (int i = 0; i < 400 && call.isAlive(); i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             call.join(25);
