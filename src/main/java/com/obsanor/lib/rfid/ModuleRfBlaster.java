@@ -100,7 +100,7 @@ public class ModuleRfBlaster {
 	 * reply that cannot be converted throws InvalidResponse.
 	 */
 	public BuzzerState getBuzzer() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 98);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BUZZER);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBuzzer() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -131,7 +131,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 98, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_BUZZER, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setBuzzer(%s) - Failed to response [%s]", state, res);
 			throw new ATRfidReaderException(res);
@@ -140,7 +140,7 @@ public class ModuleRfBlaster {
 	}	
 	
 	public boolean getContinuousMode() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 99);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_CONTINUOUS_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getContinuousMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -166,7 +166,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 99, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_CONTINUOUS_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setContinuousMode(%s) - Failed to response [%s]", value, res);
 			throw new ATRfidReaderException(res);
@@ -176,7 +176,7 @@ public class ModuleRfBlaster {
 
 	
 	public int getLimitTagCount() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 108);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_LIMIT_TAG_COUNT);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getLimitTagCount() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -202,7 +202,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 108, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_LIMIT_TAG_COUNT, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setLimitTagCount(%d) - Failed to response [%s]", count, res);
 			throw new ATRfidReaderException(res);
@@ -211,7 +211,7 @@ public class ModuleRfBlaster {
 	}
 
 	public String getFirmwareVersion() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 118);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_FIRMWARE_VERSION);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getFirmwareVersion() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -241,7 +241,7 @@ public class ModuleRfBlaster {
 			return "";
 		}
 		
-		ResultDataValue res = mProtocol.debugSync((byte) 103, data);
+		ResultDataValue res = mProtocol.debugSync(ProtocolRfBlaster.SUBDEBUG_BLE_VER, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBleVersion() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -260,7 +260,7 @@ public class ModuleRfBlaster {
 	}
 
 	public int getPowerGain() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 112);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_POWER_GAIN);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getPowerGain() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -286,7 +286,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 112, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_POWER_GAIN, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setPowerGain(%d) - Failed to response [%s]", power, res);
 			throw new ATRfidReaderException(res);
@@ -295,7 +295,7 @@ public class ModuleRfBlaster {
 	}
 
 	public MinMaxValue getPowerGainRange() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 97);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_POWER_GAIN_RANGE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getPowerGainRange() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -318,7 +318,7 @@ public class ModuleRfBlaster {
 	}
 
 	public int getOperationTime() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 105);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_OPERATION_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getOperationTime() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -344,7 +344,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 105, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_OPERATION_TIME, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setOperationTime(%d) - Failed to response [%s]", time, res);
 			throw new ATRfidReaderException(res);
@@ -353,7 +353,7 @@ public class ModuleRfBlaster {
 	}
 
 	public int getInventoryTime() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 50);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_INVENTORY_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getInventoryTime() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -379,7 +379,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 50, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_INVENTORY_TIME, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setInventoryTime(%d) - Failed to response [%s]", time, res);
 			throw new ATRfidReaderException(res);
@@ -389,7 +389,7 @@ public class ModuleRfBlaster {
 
 	
 	public int getIdleTime() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 48);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_IDLE_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getIdleTime() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -415,7 +415,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 48, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_IDLE_TIME, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setIdleTime(%d) - Failed to response [%s]", time, res);
 			throw new ATRfidReaderException(res);
@@ -424,7 +424,7 @@ public class ModuleRfBlaster {
 	}
 
 	public int getSameTagReportTime() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 49);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_SAME_TAG_REPORT_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getSameTagReportTime() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -450,7 +450,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 49, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_SAME_TAG_REPORT_TIME, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setSameTagReportTime(%d) - Failed to response [%s]", time, res);
 			throw new ATRfidReaderException(res);
@@ -459,7 +459,7 @@ public class ModuleRfBlaster {
 	}
 	
 	public int getAutoOffTime() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 116);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_AUTO_OFF_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getAutoOffTime() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -485,7 +485,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 116, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_AUTO_OFF_TIME, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setAutoOffTime(%d) - Failed to response [%s]", time, res);
 			throw new ATRfidReaderException(res);
@@ -497,7 +497,7 @@ public class ModuleRfBlaster {
 	 * The password is deliberately left out of the logs, unlike other string values.
 	 */
 	public String getAccessPassword() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 119);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_ACCESS_PASSWORD);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getAccessPassword() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -526,7 +526,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 119, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_ACCESS_PASSWORD, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setAccessPassword() - Failed to response [%s]", res);
 			throw new ATRfidReaderException(res);
@@ -535,7 +535,7 @@ public class ModuleRfBlaster {
 	}
 
 	public SessionType getInventorySession() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 115);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_INVENTORY_SESSION);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getInventorySession() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -562,7 +562,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 115, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_INVENTORY_SESSION, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setInventorySession(%s) - Failed to response [%s]", session, res);
 			throw new ATRfidReaderException(res);
@@ -571,7 +571,7 @@ public class ModuleRfBlaster {
 	}
 
 	public SessionFlag getSessionFlag() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 102);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_SESSION_FLAG);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getSessionFlag() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -598,7 +598,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 102, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_SESSION_FLAG, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setSessionFlag(%s) - Failed to response [%s]", flag, res);
 			throw new ATRfidReaderException(res);
@@ -620,7 +620,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 84, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MASK_TARGET, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMaskTarget(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -661,7 +661,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 84, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MASK_TARGET, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMaskTarget(%d, %s) - Failed to response [%s]", index, target, res);
 			throw new ATRfidReaderException(res);
@@ -682,7 +682,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 65, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MASK_ACTION, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMaskAction(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -719,7 +719,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 65, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MASK_ACTION, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMaskAction(%d, %s) - Failed to response [%s]", index, action, res);
 			throw new ATRfidReaderException(res);
@@ -741,7 +741,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 66, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MASK_BANK, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMaskBank(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -778,7 +778,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 66, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MASK_BANK, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMaskBank(%d, %s) - Failed to response [%s]", index, bank, res);
 			throw new ATRfidReaderException(res);
@@ -800,7 +800,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 79, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MASK_OFFSET, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMaskOffset(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -837,7 +837,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 79, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MASK_OFFSET, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMaskOffset(%d, %d) - Failed to response [%s]", index, offset, res);
 			throw new ATRfidReaderException(res);
@@ -855,7 +855,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 77, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MASK, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMask(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -913,7 +913,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 77, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MASK, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMask(%d, [%s], %d) - Failed to response [%s]", index, mask, length, res);
 			throw new ATRfidReaderException(res);
@@ -931,7 +931,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 69, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MASK_USED, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMaskUsed(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -970,7 +970,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 69, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MASK_USED, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMaskUsed(%d, %s) - Failed to response [%s]", index, used, res);
 			throw new ATRfidReaderException(res);
@@ -979,7 +979,7 @@ public class ModuleRfBlaster {
 	}
 
 	public SelectFlag getUseSelectionMask() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 85);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_USE_SELECTION_MASK);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getUseSelectionMask() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1006,7 +1006,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 85, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_USE_SELECTION_MASK, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setUseSelectionMask(%s) - Failed to response [%s]", flag, res);
 			throw new ATRfidReaderException(res);
@@ -1015,7 +1015,7 @@ public class ModuleRfBlaster {
 	}
 		
 	public boolean getKeyAction() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 107);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_KEY_ACTION);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getKeyAction() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1041,7 +1041,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 107, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_KEY_ACTION, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setKeyAction(%s) - Failed to response [%s]", active, res);
 			throw new ATRfidReaderException(res);
@@ -1050,7 +1050,7 @@ public class ModuleRfBlaster {
 	}
 	
 	public int getBatteryStatus() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 101);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BATTERY_STATUS);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBatteryStatus() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1069,7 +1069,7 @@ public class ModuleRfBlaster {
 
 	@SuppressLint("SimpleDateFormat")
 	public Date getTime() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 114);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBugetTimezzer() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1104,7 +1104,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 114, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_TIME, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setTime(%s) - Failed to response [%s]", DateFormat.format("yyyy-MM-dd HH:mm:ss", time).toString(), res);
 			throw new ATRfidReaderException(res);
@@ -1113,7 +1113,7 @@ public class ModuleRfBlaster {
 	}
 
 	public String getSerialNumber() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 83);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_SERIAL_NUMBER);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getSerialNumber() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1139,7 +1139,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 83, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_SERIAL_NUMBER, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setSerialNumber([%s]) - Failed to response [%s]", serialNo, res);
 			throw new ATRfidReaderException(res);
@@ -1148,7 +1148,7 @@ public class ModuleRfBlaster {
 	}
 
 	public boolean getStoredMode() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 73);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_STORED_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getStoredMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1174,7 +1174,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 73, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_STORED_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setStoredMode(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
@@ -1183,7 +1183,7 @@ public class ModuleRfBlaster {
 	}
 
 	public int getStoredTagCount() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 67);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_STORED_TAG_COUNT);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getStoredTagCount() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1201,7 +1201,7 @@ public class ModuleRfBlaster {
 	}
 
 	public boolean getReportMode() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 109);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_REPORT_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getReportMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1227,7 +1227,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 109, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_REPORT_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setReportMode(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
@@ -1236,7 +1236,7 @@ public class ModuleRfBlaster {
 	}
 
 	public AlgorithmType getAlgorithm() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 71);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_ALGORITHM);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getAlgorithm() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1263,7 +1263,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 71, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_ALGORITHM, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setAlgorithm(%s) - Failed to response [%s]", type, res);
 			throw new ATRfidReaderException(res);
@@ -1272,7 +1272,7 @@ public class ModuleRfBlaster {
 	}
 	
 	public int getMinQ() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 78);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MIN_Q);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMinQ() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1298,7 +1298,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 78, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MIN_Q, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMinQ(%d) - Failed to response [%s]", value, res);
 			throw new ATRfidReaderException(res);
@@ -1307,7 +1307,7 @@ public class ModuleRfBlaster {
 	}
 
 	public int getMaxQ() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 88);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_MAX_Q);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getMaxQ() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1333,7 +1333,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 88, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_MAX_Q, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setMaxQ(%d) - Failed to response [%s]", value, res);
 			throw new ATRfidReaderException(res);
@@ -1342,7 +1342,7 @@ public class ModuleRfBlaster {
 	}
 
 	public String getRegister() throws ATRfidReaderException {
-		ResultDataValue res = mProtocol.getParameter((byte) 106);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_REGISTER);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getRegister() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1368,7 +1368,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 106, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_REGISTER, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setRegister([%s]) - Failed to response [%s]", value, res);
 			throw new ATRfidReaderException(res);
@@ -1388,7 +1388,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 100, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_EPC_MASK, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. clearEpcMask() - Failed to response [%s]", res);
 			throw new ATRfidReaderException(res);
@@ -1408,7 +1408,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 100, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_EPC_MASK, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. saveEpcMask() - Failed to response [%s]", res);
 			throw new ATRfidReaderException(res);
@@ -1420,7 +1420,7 @@ public class ModuleRfBlaster {
 	 * The count is read from parameter 100, the mask set that clearEpcMask and saveEpcMask write.
 	 */
 	public int getEpcMaskCount()  throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 100);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_EPC_MASK);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getEpcMaskCount() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1449,7 +1449,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 117, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_EPC_MASK_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setBuzzsetEpcMaskMatchModeer(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
@@ -1458,7 +1458,7 @@ public class ModuleRfBlaster {
 	}	
 
 	public boolean getEpcMaskMatchMode() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 117);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_EPC_MASK_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getEpcMaskMatchMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1489,7 +1489,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 68, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_EPC_MASK_DATA, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. addEpcMask(%s) - Failed to response [%s]", param.toString(), res);
 			throw new ATRfidReaderException(res);
@@ -1510,7 +1510,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 68, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_EPC_MASK_DATA, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getEpcMask(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1545,7 +1545,7 @@ public class ModuleRfBlaster {
 	}
 
 	public boolean getReportRSSI() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 56);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_REPORT_RSSI);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getReportRSSI() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1574,7 +1574,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 56, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_REPORT_RSSI, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setReportRSSI(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
@@ -1585,7 +1585,7 @@ public class ModuleRfBlaster {
 	}
 
 	public long getLBT() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 76);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_LBT);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getLBT() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1614,7 +1614,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 76, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_LBT, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setLBT(0x%04X) - Failed to response [%s]", table, res);
 			throw new ATRfidReaderException(res);
@@ -1623,7 +1623,7 @@ public class ModuleRfBlaster {
 	}
 
 	public long getLBTMask() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 57);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_LBT_MASK);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getLBTMask() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1650,7 +1650,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		res = mProtocol.getParameter((byte) 70, data);
+		res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_LBT_FREQUENCY, data);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getLBTFrequency(%d) - Failed to response [%s]", index, res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1669,7 +1669,7 @@ public class ModuleRfBlaster {
 	}
   
 	public int getBarcodePowerState() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 82);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BARCODE_POWER);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBarcodePowerState() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1695,7 +1695,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 82, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_BARCODE_POWER, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setBarcodePowerState(%s) - Failed to response [%s]", state, res);
 			throw new ATRfidReaderException(res);
@@ -1709,7 +1709,7 @@ public class ModuleRfBlaster {
 		if (!Version.isLaster(117572866))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
-		ResultDataValue res = mProtocol.getParameter((byte) 120);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BARCODE_STATUS);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBarcodeState() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1734,7 +1734,7 @@ public class ModuleRfBlaster {
 		if (!Version.isLaster(117572877))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
-		ResultDataValue res = mProtocol.getParameter((byte) 111);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_OPERATION_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getOperationMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1767,7 +1767,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 111, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_OPERATION_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setOperationMode(%d) - Failed to response [%s]", mode, res);
 			throw new ATRfidReaderException(res);
@@ -1779,7 +1779,7 @@ public class ModuleRfBlaster {
 		if (!Version.isLaster(117572877))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
-		ResultDataValue res = mProtocol.getParameter((byte) 51);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_ACT_READ_LEN);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getActionTIDReadLength() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1812,7 +1812,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 51, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_ACT_READ_LEN, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setActionTIDReadLength(%d) - Failed to response [%s]", length, res);
 			throw new ATRfidReaderException(res);
@@ -1821,7 +1821,7 @@ public class ModuleRfBlaster {
 	}
 	
 	public int getCurrentLinkProfile() throws ATRfidReaderException {
-		ResultDataValue res = mProtocol.getParameter((byte) 52);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_CURRENT_PROFILE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getCurrentLinkProfile() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1848,7 +1848,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 		
-		ResultCode res = mProtocol.setParameter((byte) 52, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_CURRENT_PROFILE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setCurrentLinkProfile(%d) - Failed to response [%s]", index, res);
 			throw new ATRfidReaderException(res);
@@ -1858,7 +1858,7 @@ public class ModuleRfBlaster {
 	}
 		
 	public int getDefaultLinkProfile() throws ATRfidReaderException {
-		ResultDataValue res = mProtocol.getParameter((byte) 53);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_DEFAULT_PROFILE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getDefaultLinkProfile() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1884,7 +1884,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 		
-		ResultCode res = mProtocol.setParameter((byte) 53, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_DEFAULT_PROFILE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setDefaultLinkProfile(%d) - Failed to response [%s]", index, res);
 			throw new ATRfidReaderException(res);
@@ -1902,7 +1902,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 		
-		ResultCode res = mProtocol.setParameter((byte) 54, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_CARRIER_WAVE_DELAY, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setCarrierWaveDelay(%d) - Failed to response [%s]", time, res);
 			throw new ATRfidReaderException(res);
@@ -1921,7 +1921,7 @@ public class ModuleRfBlaster {
 		if (!Version.isLaster(117572866))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
-		ResultDataValue res = mProtocol.getParameter((byte) 111);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_OPERATION_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getBarcodeMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1951,7 +1951,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 		
-		ResultCode res = mProtocol.setParameter((byte) 111, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_OPERATION_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setBarcodeMode(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
@@ -1961,7 +1961,7 @@ public class ModuleRfBlaster {
 	}
 
 	public boolean getRemoteMode() throws ATRfidReaderException {
-		ResultDataValue res = mProtocol.getParameter((byte) 104);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_REMOTE_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getRemoteMode() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -1988,7 +1988,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 		
-		ResultCode res = mProtocol.setParameter((byte) 104, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_REMOTE_MODE, data);
 		if (res != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. setRemoteMode(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
@@ -1998,7 +1998,7 @@ public class ModuleRfBlaster {
 	}
 
 	public TagDataType getTagDataType() throws ATRfidReaderException {		
-		ResultDataValue res = mProtocol.getParameter((byte) 35);
+		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_TAG_DATA_TYPE);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. getTagDataType() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
@@ -2025,7 +2025,7 @@ public class ModuleRfBlaster {
 			throw new ATRfidReaderException(ResultCode.InvalidParameter);
 		}
 
-		ResultCode res = mProtocol.setParameter((byte) 35, data);
+		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_TAG_DATA_TYPE, data);
 		// The protocol's tag data type is updated even when the reader rejects the change.
 		// mDataType is only updated after a successful set.
 		mProtocol.setTagDataType(type);
@@ -2043,7 +2043,7 @@ public class ModuleRfBlaster {
 	 */		
 	public ResultCode inventory() {
     	mProtocol.setUseControl(true); /* for operation response */
-		ResultCode res = mProtocol.commandAsync((byte) 102);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_INVENTORY);
 		ATLog.i(TAG, "INFO. inventory()");
 		return res;
 	}
@@ -2059,7 +2059,7 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultCode res = mProtocol.commandAsync((byte) 114, data);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_READ_MEMORY, data);
 		ATLog.i(TAG, "INFO. readMemory(%s, %d, %d)", bank, offset, length);
 		return res;
 	}
@@ -2097,7 +2097,7 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultCode res = mProtocol.commandAsync((byte) 119, data);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_WRITE_MEMORY, data);
 		ATLog.i(TAG, "INFO. writeMemory(%s, %d, [%s])", bank, offset, value);
 		return res;
 	}
@@ -2113,7 +2113,7 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultCode res = mProtocol.commandAsync((byte) 108, data);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_LOCK, data);
 		ATLog.i(TAG, "INFO. lock(%02X, %02X)", action, mask);
 		return res;
 	}
@@ -2128,7 +2128,7 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultCode res = mProtocol.commandAsync((byte) 112, data);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_PERMA_LOCK, data);
 		ATLog.i(TAG, "INFO. permaLock(%02X, %02X)", action, mask);
 		return res;
 	}
@@ -2157,7 +2157,7 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-        ResultCode res = mProtocol.commandAsync((byte) 87, data);
+        ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_BLOCK_WRITE, data);
 		ATLog.i(TAG, "INFO. blockWrite(%s, %d, [%s])", bank, offset, value);
 		return res;
 	}
@@ -2172,7 +2172,7 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultCode res = mProtocol.commandAsync((byte) 69, data);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_BLOCK_ERASE, data);
 		ATLog.i(TAG, "INFO. blockErase(%s, %d, %d)", bank, offset, length);
 		return res;
 	}
@@ -2189,13 +2189,13 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultCode res = mProtocol.commandAsync((byte) 107, data);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_KILL, data);
 		ATLog.i(TAG, "INFO. kill()");
 		return res;
 	}
 	
 	public ResultCode stopOperation() {
-		ResultCode res = mProtocol.commandAsync((byte) 115);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_STOP_OPERATION);
 		ATLog.i(TAG, "INFO. stopOperation()");
 		return res;
 	}
@@ -2218,7 +2218,7 @@ public class ModuleRfBlaster {
 
 		// The stop command is sent synchronously, so the caller gets the reader's actual result
 		// rather than just the send status.
-		ResultDataValue res = mProtocol.commandSync((byte) 115);
+		ResultDataValue res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_STOP_OPERATION);
 		if (res.getResultCode() != ResultCode.NoError) {
 			ATLog.e(TAG, "ERROR. stopSync() Failed to stop sync operation - [%s]", res);
 			return res.getResultCode();
@@ -2230,7 +2230,7 @@ public class ModuleRfBlaster {
 	
 	public ResultCode loadStoredTag() {
     	mProtocol.setUseControl(true); /* for operation response */
-		ResultCode res = mProtocol.commandAsync((byte) 76);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_LOAD_STORED_TAG);
 		ATLog.i(TAG, "INFO. loadStoredTag()");
 		return res;
 	}
@@ -2248,37 +2248,37 @@ public class ModuleRfBlaster {
 			return ResultCode.InvalidParameter;
 		}
 
-		ResultDataValue res = mProtocol.commandSync((byte) 84, data);
+		ResultDataValue res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_SAVE_STORED_TAG, data);
 		ATLog.i(TAG, "INFO. saveStoredTag([%s])", tag);
 		return res.getResultCode();
 	}
 
 	public ResultCode removeAllStoredTags() {
-		ResultCode res = mProtocol.commandAsync((byte) 68);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_REMOVE_ALL_STORED_TAG);
 		ATLog.i(TAG, "INFO. removeAllStoreadTag()");
 		return res;
 	}
 	
 	public ResultCode softReset() {
-		ResultCode res = mProtocol.commandAsync((byte) 98);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_SOFT_RESET);
 		ATLog.i(TAG, "INFO. softReset()");
 		return res;
 	}
 	
 	public ResultCode hardReset() {
-		ResultCode res = mProtocol.commandAsync((byte) 104);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_HARD_RESET);
 		ATLog.i(TAG, "INFO. hardReset()");
 		return res;
 	}
 
 	public ResultCode defaultParameter() {
-		ResultCode res = mProtocol.commandAsync((byte) 97);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_DEFAULT_PARAMETER);
 		ATLog.i(TAG, "INFO. defaultParameter()");
 		return res;
 	}
 
 	public ResultCode saveParameter() {
-		ResultCode res = mProtocol.commandAsync((byte) 83);
+		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_SAVE_PARAMETER);
 		ATLog.i(TAG, "INFO. saveParameter()");
 		return res;
 	}
@@ -2296,7 +2296,7 @@ public class ModuleRfBlaster {
 			return;
 		}
 
-		ResultCode res = mProtocol.setDebugParameter((byte) 115, data);
+		ResultCode res = mProtocol.setDebugParameter(ProtocolRfBlaster.SUBDEBUG_MODE, data);
 		if (res != ResultCode.NoError)
 			throw new ATRfidReaderException(res);
 		
@@ -2304,13 +2304,13 @@ public class ModuleRfBlaster {
 	}
 
 	public ResultCode loadDebugMessage() {
-		ResultCode res = mProtocol.debugAsync((byte) 100);
+		ResultCode res = mProtocol.debugAsync(ProtocolRfBlaster.SUBDEBUG_MSG);
 		ATLog.i(TAG, "INFO. loadDebugMessage() - [%s]", res);
 		return res;
 	}
 	
 	public ResultCode enterBypassMode() {
-		ResultDataValue res = mProtocol.commandSync((byte) 66);
+		ResultDataValue res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_ENTER_BYPASS_MODE);
 		ATLog.i(TAG, "INFO. enterBypassMode() - [%s]", res);
         return res.getResultCode();
 	}
@@ -2327,10 +2327,10 @@ public class ModuleRfBlaster {
 			ATLog.e(TAG, e, "ERROR. enterBarcodeBypassMode(%d) - Failed to convert parameter", value);
         	return ResultCode.InvalidParameter;
 		}
-		ResultDataValue res = mProtocol.commandSync((byte) 89, data);
+		ResultDataValue res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_ENTER_BARCODE_BYPADD_MODE, data);
     	if (res.getResultCode() != ResultCode.NoError) {
     		for (int i = 0; i < 3; i++) {
-    			res = mProtocol.commandSync((byte) 89, data);
+    			res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_ENTER_BARCODE_BYPADD_MODE, data);
     			if (res.getResultCode() == ResultCode.NoError) {
     				ATLog.i(TAG, "INFO. enterBarcodeBypassMode(%d) - [%s]", value, res);
     		        return res.getResultCode();
@@ -2348,10 +2348,10 @@ public class ModuleRfBlaster {
 	 * This uses the same retry scheme as entering bypass mode: up to 4 synchronous attempts.
 	 */
 	public ResultCode leaveBypassMode() {
-		ResultDataValue res = mProtocol.commandSync((byte) 67);
+		ResultDataValue res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_LEAVE_BYPASS_MODE);
 		if (res.getResultCode() != ResultCode.NoError) {
     		for (int i = 0; i < 3; i++) {
-    			res = mProtocol.commandSync((byte) 67);
+    			res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_LEAVE_BYPASS_MODE);
     			if (res.getResultCode() == ResultCode.NoError) {
     				ATLog.i(TAG, "INFO. leaveBypassMode() - [%s]", res);
     				return res.getResultCode();
@@ -2371,7 +2371,7 @@ public class ModuleRfBlaster {
 	 */
 	public boolean startDecode() {
 		if (Version.isLaster(117572866)) {
-			ResultCode res = mProtocol.commandAsync((byte) 100);
+			ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_START_DECODE);
 			ATLog.i(TAG, "INFO. startDecode()");
 			if (res == ResultCode.NoError)
 				return true;
@@ -2379,10 +2379,10 @@ public class ModuleRfBlaster {
 				return false;
 		}
 
-		ResultDataValue res = mProtocol.commandSync((byte) 100);
+		ResultDataValue res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_START_DECODE);
     	if (res.getResultCode() != ResultCode.NoError) {
     		for (int i = 0; i < 3; i++) {
-    			res = mProtocol.commandSync((byte) 100);
+    			res = mProtocol.commandSync(ProtocolRfBlaster.SUBCMD_START_DECODE);
     			if (res.getResultCode() == ResultCode.NoError) {   
     				ATLog.i(TAG, "INFO. startDecode() - [%s]", res);
     		        return true;
@@ -2405,14 +2405,14 @@ public class ModuleRfBlaster {
     		return false;
 		}
 		
-        ResultCode res = mProtocol.setParameter((byte) 72, value);
+        ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_BARCODE_PARAM, value);
     	if (res == ResultCode.NoError) {
     		ATLog.i(TAG, "INFO. setBarcodeParam([%s]) - [%s]", Dump.dump(data), res.toString());
     		return true;
     	}
     	
     	for (int i = 0; i < 3; i++) {
-    		res = mProtocol.setParameter((byte) 72, value);
+    		res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_BARCODE_PARAM, value);
     		
 	    	if (res == ResultCode.NoError) {
 	    		ATLog.i(TAG, "INFO. setBarcodeParam([%s]) - [%s]", Dump.dump(data), res.toString());
@@ -2427,7 +2427,7 @@ public class ModuleRfBlaster {
 	 * This sends parameter 72 with no payload in a single attempt, with no retries.
 	 */
 	public boolean setBarcodeParam() {
-        ResultCode res = mProtocol.setParameter((byte) 72);
+        ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_BARCODE_PARAM);
     	if (res == ResultCode.NoError) {
     		ATLog.i(TAG, "INFO. setBarcodeParam([%s]) ", res.toString());
     		return true;
@@ -2448,7 +2448,7 @@ public class ModuleRfBlaster {
         
         // The request payload is wrapped with getAddDataLength before it is sent, the same way
         // setBarcodeParam wraps it.
-        ResultDataValue res = mProtocol.getParameter((byte) 72, value);  
+        ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BARCODE_PARAM, value);  
 		ATLog.i(TAG, "INFO. getBarcodeParam([%s]) - [%s]", Dump.dump(value), res.getResultCode());
 		if (res.getResultCode() != ResultCode.NoError || res.getData() == null || res.getData().length < 2) {
 			return null;
@@ -2489,7 +2489,7 @@ public class ModuleRfBlaster {
 	 */
 	public String getRevision() {
 		String version = "";
-        ResultDataValue res = mProtocol.getParameter((byte) 75);
+        ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BARCODE_REVISION);
 		byte[] data = res.getBinary();
         if (data == null) {
         	ATLog.e(TAG, "ERROR. getRevision() - Failed to invalid response");
