@@ -2443,7 +2443,7 @@ public class ATRfidReader {
                 if(item.isUsed()) {
                     // The table is built as a bit set: every item marked used sets bit getSlot().
                     // Items that are not used contribute nothing, so an empty array writes 0.
-                    value += (long)(1L << item.getSlot());
+                    value += 1L << item.getSlot();
                 }
             }
             mModule.setLBT(value);
@@ -2478,11 +2478,11 @@ public class ATRfidReader {
         	// The unit is chosen with strict greater-than comparisons. For example, 917300000
         	// gives "917.300 MHz", while exactly 1000000 gives "1000.000 KHz".
         	if(freq > 1000000000) {
-				value = String.format(Locale.US, "%.3f GHz", (double)(freq / 1000000000.0));
+				value = String.format(Locale.US, "%.3f GHz", freq / 1000000000.0);
 			} else if(freq > 1000000) {
-				value = String.format(Locale.US, "%.3f MHz", (double)(freq / 1000000.0));
+				value = String.format(Locale.US, "%.3f MHz", freq / 1000000.0);
 			} else if(freq > 1000) {
-				value = String.format(Locale.US, "%.3f KHz", (double)(freq / 1000.0));
+				value = String.format(Locale.US, "%.3f KHz", freq / 1000.0);
 			} else {
 				value = String.format(Locale.US, "%d Hz", freq);
 			}
@@ -2533,7 +2533,7 @@ public class ATRfidReader {
             // code.
             mModule.setOperationMode(mode.getValue());
             if(mode == OperationMode.Barcode) {
-                if(!mModule.setBarcodeParam(new byte[] {(byte) 0xF0, (byte)0x58, 0x00})) {
+                if(!mModule.setBarcodeParam(new byte[] {(byte) 0xF0, 0x58, 0x00})) {
                     ATLog.e(TAG, "ERROR. setOperationMode(%s) - Failed to initlaize barcode parameter", mode.toString());
                     mLastResultCode = ResultCode.InvalidResponse;
                     throw new ATRfidReaderException(mLastResultCode);
@@ -2758,7 +2758,7 @@ public class ATRfidReader {
             try {                
                 mModule.setBarcodeMode(enabled);
                 if(enabled) {
-                    if(!mModule.setBarcodeParam(new byte[] {(byte) 0xF0, (byte)0x58, 0x00})) {
+                    if(!mModule.setBarcodeParam(new byte[] {(byte) 0xF0, 0x58, 0x00})) {
                         ATLog.e(TAG, "ERROR. setBarcodeMode(%s) - Failed to initlaize barcode parameter", enabled);
                         return ResultCode.InvalidResponse;
                     }
@@ -2803,20 +2803,20 @@ public class ATRfidReader {
                             if(
                                     !mModule.setBarcodeParam(
                                             new byte[] {
-                                                    (byte)0xFF, (byte)0x80, (byte)0x01,
-                                                    (byte)0x8A, (byte)0x08, (byte)0x2D, (byte)0x02,
-                                                    (byte)0xEE, (byte)0x01,
+                                                    (byte)0xFF, (byte)0x80, 0x01,
+                                                    (byte)0x8A, 0x08, 0x2D, 0x02,
+                                                    (byte)0xEE, 0x01,
                                                     (byte)0xEB,
                                                     0x00,
-                                                    (byte)0x5E, (byte)0x01,
+                                                    0x5E, 0x01,
                                                     (byte)0xF0,
                                                     0x00,
                                                     0x00,
-                                                    (byte)0xF0, (byte)0x02,
+                                                    (byte)0xF0, 0x02,
                                                     0x00,
-                                                    (byte)0xF0, (byte)0x03,
+                                                    (byte)0xF0, 0x03,
                                                     0x00,
-                                                    (byte)0xF0, (byte)0x58,
+                                                    (byte)0xF0, 0x58,
                                                     0x00
                                             }                                            
                                             )
@@ -3103,7 +3103,7 @@ public class ATRfidReader {
             // The RSSI is divided by 10 with integer division, so -655 is reported as -65. The
             // event goes through mHandler, which means listeners receive it on the handler's
             // thread and not on the protocol thread.
-            mHandler.sendMessage(mHandler.obtainMessage(EVENT_READED_TAG, new ReadedTagArgs(action, epc, rssi / 10, (float)((float)pdAngle/64.0 * 180.0))));
+            mHandler.sendMessage(mHandler.obtainMessage(EVENT_READED_TAG, new ReadedTagArgs(action, epc, rssi / 10, (float)(pdAngle/64.0 * 180.0))));
         }
         
         @Override
@@ -3123,7 +3123,7 @@ public class ATRfidReader {
             }            
             // Access results are scaled like read tags: RSSI / 10 with integer division, and phase
             // mapped to ±180 degrees.
-            mHandler.sendMessage(mHandler.obtainMessage(EVENT_ACCESS_RESULT, new AccessResultArgs(code, action, epc, data, rssi / 10, (float)((float)pdAngle/64.0 * 180.0))));
+            mHandler.sendMessage(mHandler.obtainMessage(EVENT_ACCESS_RESULT, new AccessResultArgs(code, action, epc, data, rssi / 10, (float)(pdAngle/64.0 * 180.0))));
         }
 
         @Override

@@ -2362,7 +2362,7 @@ public class ParamHelper {
             if(valueSize == 1) {
                 // The cast sign-extends. For example, 0xC8 reads as -56, not 200, so values above
                 // 127 come back negative.
-                paramValue = (int) paramBytes[index];
+                paramValue = paramBytes[index];
             }
             else if(valueSize == 2) {
                 // Both bytes are masked to 0 to 255, so the result always lies in 0 to 65535. For

@@ -80,8 +80,7 @@ public class ParamValueList implements Iterable<ParamValue> {
 
     // Get parameter value object
     public ParamValue get(ParamName name) {
-        ParamValue value = mTable.get(name);
-        return value;
+        return mTable.get(name);
     }
 
     // Get parameter value

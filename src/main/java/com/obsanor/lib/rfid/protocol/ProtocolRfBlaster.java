@@ -1793,7 +1793,7 @@ public class ProtocolRfBlaster
         // 바이트 스트림준비
         length = (byte) ( data == null ? MIN_SSI_LENGTH : data.length
                 + MIN_SSI_LENGTH );
-        flag = (byte) ( 0x00 );
+        flag = 0x00;
 
         try
         {
@@ -1868,7 +1868,7 @@ public class ProtocolRfBlaster
         // 바이트 스트림준비
         length = (byte) ( data == null ? MIN_SSI_LENGTH : data.length
                 + MIN_SSI_LENGTH );
-        flag = (byte) ( 0x00 );
+        flag = 0x00;
 
         try
         {
@@ -1999,7 +1999,7 @@ public class ProtocolRfBlaster
         int checksum = 0;
         for ( byte b : data )
         {
-            checksum += (short) b & 0xFF;
+            checksum += b & 0xFF;
         }
 
         checksum = 0xFFFF - checksum + 1;
@@ -2016,7 +2016,7 @@ public class ProtocolRfBlaster
         int checksum = 0;
         for ( int i = 0; i < size; i++ )
         {
-            checksum += (short) data[i] & 0xFF;
+            checksum += data[i] & 0xFF;
         }
 
         checksum = 0xFFFF - checksum + 1;
@@ -2238,11 +2238,11 @@ public class ProtocolRfBlaster
                         values = param.split( "," );
                         if ( values.length >= 1 )
                         {
-                            rssi = (int) StringConvert.getShort( values[0], 16 );
+                            rssi = StringConvert.getShort( values[0], 16 );
                         }
                         if ( values.length >= 2 )
                         {
-                            phase = (int) StringConvert.getShort( values[1], 16 );
+                            phase = StringConvert.getShort( values[1], 16 );
                         }
                     }
                 }
@@ -2276,14 +2276,14 @@ public class ProtocolRfBlaster
                 // 태그 뒤에 RSSI, PHASE 순으로 이어짐
                 if ( values.length >= 2 )
                 {
-                    rssi = (int) StringConvert.getShort( values[1], 16 );
+                    rssi = StringConvert.getShort( values[1], 16 );
                 } else
                 {
                     rssi = 0;
                 }
                 if ( values.length >= 3 )
                 {
-                    phase = (int) StringConvert.getShort( values[2], 16 );
+                    phase = StringConvert.getShort( values[2], 16 );
                 } else
                 {
                     phase = 0;
@@ -2360,10 +2360,10 @@ public class ProtocolRfBlaster
 
                     if ( mIsReportRssi )
                     {
-                        rssi = ( values.length > pos ) ? (int) StringConvert
+                        rssi = ( values.length > pos ) ? StringConvert
                                 .getShort( values[pos], 16 ) : 0;
                         pos++;
-                        phase = ( values.length > pos ) ? (int) StringConvert
+                        phase = ( values.length > pos ) ? StringConvert
                                 .getShort( values[pos], 16 ) : 0;
                         pos++;
                     }
@@ -2392,10 +2392,10 @@ public class ProtocolRfBlaster
 
                     if ( mIsReportRssi )
                     {
-                        rssi = ( values.length > pos ) ? (int) StringConvert
+                        rssi = ( values.length > pos ) ? StringConvert
                                 .getShort( values[pos], 16 ) : 0;
                         pos++;
-                        phase = ( values.length > pos ) ? (int) StringConvert
+                        phase = ( values.length > pos ) ? StringConvert
                                 .getShort( values[pos], 16 ) : 0;
                         pos++;
                     }
@@ -2676,8 +2676,7 @@ public class ProtocolRfBlaster
 
     private boolean isWatching( )
     {
-        boolean res = ( watchingTime > 0 );
-        return res;
+        return watchingTime > 0;
     }
 
     private long watchElapsed( )
