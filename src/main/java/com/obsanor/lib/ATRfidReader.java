@@ -198,7 +198,7 @@ public class ATRfidReader {
         // The module must exist before connect, because a fast connection reports Connected,
         // which starts the module, before connect() has returned.
         mDevice.setStateChangedListener(mStateChangeListener);
-        mModule = new ModuleRfBlaster(mDevice, mProtoclEventListener);
+        mModule = new ModuleRfBlaster(mDevice, mProtocolEventListener);
         mDevice.connect(address);
         ATLog.i(TAG, "INFO. connectDevice([%s])", address);
     }
@@ -214,7 +214,7 @@ public class ATRfidReader {
         // the module, then connect.
         mDevice = new DevBluetoothLe();
         mDevice.setStateChangedListener(mStateChangeListener);
-        mModule = new ModuleRfBlaster(mDevice, mProtoclEventListener);
+        mModule = new ModuleRfBlaster(mDevice, mProtocolEventListener);
         mDevice.connect(address);
         ATLog.i(TAG, "INFO. connectBleDevice([%s])", address);
     }
@@ -728,16 +728,16 @@ public class ATRfidReader {
         mLastResultCode = ResultCode.NoError;
         if(mModule == null) {
             mLastResultCode = ResultCode.NotConnected;
-            ATLog.e(TAG, "ERROR. softRest() - Failed to not connected");
+            ATLog.e(TAG, "ERROR. softReset() - Failed to not connected");
             return mLastResultCode;
         }
         mModule.stopSync();
         
         if((mLastResultCode = mModule.softReset()) != ResultCode.NoError) {
-            ATLog.e(TAG, "ERROR. softRest() - Failed to soft reset [%s]", mLastResultCode);
+            ATLog.e(TAG, "ERROR. softReset() - Failed to soft reset [%s]", mLastResultCode);
             return mLastResultCode;
         }
-        ATLog.i(TAG, "INFO. softRest()");
+        ATLog.i(TAG, "INFO. softReset()");
         return mLastResultCode;
     }
     
@@ -3075,7 +3075,7 @@ public class ATRfidReader {
         
     };
     
-    private ProtocolRfidEventListener mProtoclEventListener = new ProtocolRfidEventListener() {
+    private ProtocolRfidEventListener mProtocolEventListener = new ProtocolRfidEventListener() {
         @Override
         public void onActionChanged(ActionState action) {
             // The ACK of the lock command that unlock() sends is relabelled Unlock, as in

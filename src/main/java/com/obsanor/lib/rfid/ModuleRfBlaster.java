@@ -1071,7 +1071,7 @@ public class ModuleRfBlaster {
 	public Date getTime() throws ATRfidReaderException {		
 		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_TIME);
 		if (res.getResultCode() != ResultCode.NoError) {
-			ATLog.e(TAG, "ERROR. getBugetTimezzer() - Failed to response [%s]", res.getResultCode());
+			ATLog.e(TAG, "ERROR. getTime() - Failed to response [%s]", res.getResultCode());
 			throw new ATRfidReaderException(res.getResultCode());
 		}
 		// The reader clock is 14 digits, year through seconds. The pattern has no zone, so it is
@@ -1451,7 +1451,7 @@ public class ModuleRfBlaster {
 
 		ResultCode res = mProtocol.setParameter(ProtocolRfBlaster.PARAM_EPC_MASK_MODE, data);
 		if (res != ResultCode.NoError) {
-			ATLog.e(TAG, "ERROR. setBuzzsetEpcMaskMatchModeer(%s) - Failed to response [%s]", enabled, res);
+			ATLog.e(TAG, "ERROR. setEpcMaskMatchMode(%s) - Failed to response [%s]", enabled, res);
 			throw new ATRfidReaderException(res);
 		}
 		ATLog.i(TAG, "INFO. setEpcMaskMatchMode(%s)", enabled);
@@ -2255,7 +2255,7 @@ public class ModuleRfBlaster {
 
 	public ResultCode removeAllStoredTags() {
 		ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_REMOVE_ALL_STORED_TAG);
-		ATLog.i(TAG, "INFO. removeAllStoreadTag()");
+		ATLog.i(TAG, "INFO. removeAllStoredTags()");
 		return res;
 	}
 	

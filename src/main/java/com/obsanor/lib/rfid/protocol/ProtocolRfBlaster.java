@@ -371,7 +371,7 @@ public class ProtocolRfBlaster
             if (mCmd != 0x00 && mSubCmd != 0x00)
             {
                 if (DEBUG)
-                    ATLog.i(TAG, "INFO. setTimetout(%02X, %02X)", mCmd,
+                    ATLog.i(TAG, "INFO. setTimeout(%02X, %02X)", mCmd,
                             mSubCmd);
             }
         }
@@ -1301,7 +1301,7 @@ public class ProtocolRfBlaster
         {
             ATLog.e(
                     TAG,
-                    "ERROR. getParamter(%02X, {%s}) - Failed to in operation , LastCmdType(%02X) LastCmd(%02X)",
+                    "ERROR. getParameter(%02X, {%s}) - Failed to in operation , LastCmdType(%02X) LastCmd(%02X)",
                     param, Dump.dump( data ), mLastCmdType.getCode( ),
                     mLastCommand );
             return new ResultDataValue( ResultCode.InOperation );
@@ -1312,7 +1312,7 @@ public class ProtocolRfBlaster
         ResultDataValue value = sendPacket( CMD_GET_PARAMETER, param, data );
 
         mLastCmdType = CommandType.None;
-        ATLog.i( TAG, "INFO. getParamter(%02X, {%s}) - [%s]", param,
+        ATLog.i( TAG, "INFO. getParameter(%02X, {%s}) - [%s]", param,
                 Dump.dump( data ), value );
         return value;
     }
