@@ -75,7 +75,7 @@ public class ATRfidReader {
     private static final int EVENT_COMMAND_COMPLETE     = 1004;		//RFID 리더기의 명령 수행이 완료된
     private static final int EVENT_LOAD_TAG         	= 1005;		//RFID 저장된 태그를 전송한
     private static final int EVENT_LOAD_DEBUG           = 1006;		//RFID Debug message가 전송한
-    private static final int EVENT_DETACT_BARCODE       = 1007;		//RFID Barcode가 검출된
+    private static final int EVENT_DETECT_BARCODE       = 1007;		//RFID Barcode가 검출된
     private static final int EVENT_REMOTE_KEY           = 1008;		//RFID 리더기의 Remote Key 상태가 변경된
     
     private static final int DEFAULT_MIN_POWER_LEVEL    = 50;
@@ -3153,7 +3153,7 @@ public class ATRfidReader {
         @Override
         public void onDetectBarcode(BarcodeType type, String codeId, String barcode) {
             ATLog.i(TAG, "EVENT. onRfidReaderDetectBarcode(%s, %s, [%s])", type, codeId, barcode);
-            mHandler.sendMessage(mHandler.obtainMessage(EVENT_DETACT_BARCODE, new DecodeEventArgs(type, codeId, barcode)));
+            mHandler.sendMessage(mHandler.obtainMessage(EVENT_DETECT_BARCODE, new DecodeEventArgs(type, codeId, barcode)));
         }
         
     };
@@ -3237,7 +3237,7 @@ public class ATRfidReader {
                     listener.raiseDebugMessage(reader, text);
                     break;
                 }
-                case EVENT_DETACT_BARCODE :
+                case EVENT_DETECT_BARCODE :
                 {
                     // In continuous barcode mode only the pending exchange is stopped and decoding
                     // keeps running. Otherwise the decode is ended after the first barcode.
@@ -3547,7 +3547,7 @@ public class ATRfidReader {
             case EVENT_COMMAND_COMPLETE : return "EVENT_COMMAND_COMPLETE";
             case EVENT_LOAD_TAG : return "EVENT_LOAD_TAG";
             case EVENT_LOAD_DEBUG : return "EVENT_LOAD_DEBUG";
-            case EVENT_DETACT_BARCODE : return "EVENT_DETACT_BARCODE";
+            case EVENT_DETECT_BARCODE : return "EVENT_DETECT_BARCODE";
             case EVENT_REMOTE_KEY : return "EVENT_REMOTE_KEY";
             default : return "";
         }

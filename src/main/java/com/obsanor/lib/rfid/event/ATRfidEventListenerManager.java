@@ -151,9 +151,6 @@ public class ATRfidEventListenerManager extends EventListenerManager<ATRfidEvent
         }
     }
 
-    /**
-     * The log text reads as a barcode failure, so search logs by the state value for this event.
-     */
     public synchronized void raiseRemoteKeyStateChanged(final ATRfidReader reader, final RemoteKeyState state)
     {
         int i = getLastIndex();
@@ -163,7 +160,7 @@ public class ATRfidEventListenerManager extends EventListenerManager<ATRfidEvent
                 try {
                     listener.onRemoteKeyStateChanged(reader, state);
                 } catch (Exception e) {
-                    ATLog.e(TAG, e, "ERROR. Failed to raise detact barcode(%s)", state);
+                    ATLog.e(TAG, e, "ERROR. Failed to raise remote key state changed(%s)", state);
                 }
             }
         }
