@@ -227,13 +227,13 @@ public class ATRfidReader {
         // the firmware: operation mode none, barcode mode off, or barcode power off. Failures are
         // only logged, so disconnecting always continues.
         if(mModule != null && (getState() == ConnectionState.Connected)) {
-            if(Version.isLaster(0x0702050D)) {
+            if(Version.isLaster(Version.V7_2_5_13)) {
                 try {
                     mModule.setOperationMode(OPERATION_MODE_NONE);
                 } catch (ATRfidReaderException e) {
                     ATLog.e(TAG, e, "ERROR. disconnectDevice() - Failed to set uhf mode");
                 }
-            } else if(Version.isLaster(0x07020502)) {
+            } else if(Version.isLaster(Version.V7_2_5_2)) {
                 try {
                     mModule.setBarcodeMode(false);
                 } catch (ATRfidReaderException e) {
@@ -2498,7 +2498,7 @@ public class ATRfidReader {
     public OperationMode getOperationMode() throws ATRfidReaderException {
     	// The firmware check comes before the connection check, so old firmware yields
     	// NotSupportFirmware even when no module exists.
-    	if(!Version.isLaster(0x0702050D)) {
+    	if(!Version.isLaster(Version.V7_2_5_13)) {
     	    throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
     	}
     	
@@ -2516,7 +2516,7 @@ public class ATRfidReader {
     }
     
     public void setOperationMode(OperationMode mode) throws ATRfidReaderException {
-        if(!Version.isLaster(0x0702050D)) {
+        if(!Version.isLaster(Version.V7_2_5_13)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2549,7 +2549,7 @@ public class ATRfidReader {
     }
     
     public int getActionTIDReadLength() throws ATRfidReaderException {
-        if(!Version.isLaster(0x0702050D)) {
+        if(!Version.isLaster(Version.V7_2_5_13)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2566,7 +2566,7 @@ public class ATRfidReader {
     }
     
     public void setActionTIDReadLength(int value) throws ATRfidReaderException {
-        if(!Version.isLaster(0x0702050D)) {
+        if(!Version.isLaster(Version.V7_2_5_13)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2582,7 +2582,7 @@ public class ATRfidReader {
     }
     
     public int getCurrentLinkProfile() throws ATRfidReaderException {
-        if(!Version.isLaster(0x00020601)) {
+        if(!Version.isLaster(Version.VX_2_6_1)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2607,7 +2607,7 @@ public class ATRfidReader {
     }
     
     public void setCurrentLinkProfile(int value) throws ATRfidReaderException {
-        if(!Version.isLaster(0x00020601)) {
+        if(!Version.isLaster(Version.VX_2_6_1)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2630,7 +2630,7 @@ public class ATRfidReader {
     }
 
     public int getDefaultLinkProfile() throws ATRfidReaderException {
-        if(!Version.isLaster(0x00020601)) {
+        if(!Version.isLaster(Version.VX_2_6_1)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2661,7 +2661,7 @@ public class ATRfidReader {
      * @see ResultCode
      */
     public void setDefaultLinkProfile(int value) throws ATRfidReaderException {
-        if(!Version.isLaster(0x00020601)) {
+        if(!Version.isLaster(Version.VX_2_6_1)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2684,7 +2684,7 @@ public class ATRfidReader {
     }
     
     public void setCarrierWaveDelay(int value) throws ATRfidReaderException {
-        if(!Version.isLaster(0x00020601)) {
+        if(!Version.isLaster(Version.VX_2_6_1)) {
             throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
         }
         
@@ -2709,7 +2709,7 @@ public class ATRfidReader {
     public boolean getBarcodeMode() throws ATRfidReaderException {
         boolean mode = false;
         // Newer firmware reports the barcode mode directly. Older firmware derives it below.
-        if(Version.isLaster(0x07020502)) {
+        if(Version.isLaster(Version.V7_2_5_2)) {
             if(mModule == null) {
                 ATLog.e(TAG, "ERROR. getBarcodeMode() - Failed to not connected");
                 mLastResultCode = ResultCode.NotConnected;
@@ -2747,7 +2747,7 @@ public class ATRfidReader {
     public ResultCode setBarcodeMode(boolean enabled, int moduleType) throws ATRfidReaderException {
         ResultCode res = ResultCode.NoError;
         
-        if(Version.isLaster(0x07020502)) {
+        if(Version.isLaster(Version.V7_2_5_2)) {
             if(mModule == null) {
                 ATLog.e(TAG, "ERROR. setBarcodeMode(%s) - Failed to not connected", enabled);
                 mLastResultCode = ResultCode.NotConnected;
@@ -3310,7 +3310,7 @@ public class ATRfidReader {
                 
                 // The BLE firmware version is queried only for firmware versions inside this
                 // range. Outside it, the BLE version stays "".
-                if(Version.isRange(0x0502021C, 0x06000000)) {
+                if(Version.isRange(Version.V5_2_2_28, Version.V6_0_0_00)) {
                     mBleVersion = mModule.getBleVersion();    
                     ATLog.d(TAG, "DEBUG. $mInitReader.run() - Ble Firmware Version : [%s]", mBleVersion);
                 } else {
@@ -3332,7 +3332,7 @@ public class ATRfidReader {
                 // On newer firmware the module reports barcode presence directly: state 1 means a
                 // barcode module is present. Older firmware exposes it as a bit of the barcode
                 // power state.
-                if(Version.isLaster(0x07020502)) {
+                if(Version.isLaster(Version.V7_2_5_2)) {
                     state = mModule.getBarcodeState();                     
                     mIsBarcodeModule = (state == 1);
                 } else {
@@ -3390,7 +3390,7 @@ public class ATRfidReader {
                 ATLog.d(TAG, "DEBUG. $mInitReader.run() - Power Gain Range : [%d, %d]", powerRange.getMin(), powerRange.getMax());
                 SysUtil.sleep(0);
                 
-                if(Version.isLaster(0x00020214)) {
+                if(Version.isLaster(Version.VX_2_2_20)) {
                     try {
                         // Tag data is switched to HEX only on firmware that passes this version
                         // check. A failure here aborts the connection and is reported as

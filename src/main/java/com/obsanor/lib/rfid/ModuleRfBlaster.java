@@ -1706,7 +1706,7 @@ public class ModuleRfBlaster {
 	/* User Setting */
 	public int getBarcodeState() throws ATRfidReaderException {
 		// Unsupported firmware is rejected before any traffic reaches the reader.
-		if (!Version.isLaster(117572866))
+		if (!Version.isLaster(Version.V7_2_5_2))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
 		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_BARCODE_STATUS);
@@ -1731,7 +1731,7 @@ public class ModuleRfBlaster {
 	 * This reads the same parameter code as get/setBarcodeMode, but interpreted as an integer.
 	 */
 	public int getOperationMode() throws ATRfidReaderException {
-		if (!Version.isLaster(117572877))
+		if (!Version.isLaster(Version.V7_2_5_13))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
 		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_OPERATION_MODE);
@@ -1756,7 +1756,7 @@ public class ModuleRfBlaster {
 	 * This uses the same firmware gate as getOperationMode, checked before any parameter is built.
 	 */
 	public void setOperationMode(final int mode) throws ATRfidReaderException {
-		if (!Version.isLaster(117572877))
+		if (!Version.isLaster(Version.V7_2_5_13))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
         byte data[] = null;
@@ -1776,7 +1776,7 @@ public class ModuleRfBlaster {
 	}
 	
 	public int getActionTIDReadLength() throws ATRfidReaderException {
-		if (!Version.isLaster(117572877))
+		if (!Version.isLaster(Version.V7_2_5_13))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
 		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_ACT_READ_LEN);
@@ -1801,7 +1801,7 @@ public class ModuleRfBlaster {
 	 * Unsupported firmware is rejected before the length is encoded.
 	 */
 	public void setActionTIDReadLength(final int length) throws ATRfidReaderException {
-		if (!Version.isLaster(117572877))
+		if (!Version.isLaster(Version.V7_2_5_13))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
         byte data[] = null;
@@ -1918,7 +1918,7 @@ public class ModuleRfBlaster {
 	 * firmware gate.
 	 */
 	public boolean getBarcodeMode() throws ATRfidReaderException {
-		if (!Version.isLaster(117572866))
+		if (!Version.isLaster(Version.V7_2_5_2))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
 		ResultDataValue res = mProtocol.getParameter(ProtocolRfBlaster.PARAM_OPERATION_MODE);
@@ -1940,7 +1940,7 @@ public class ModuleRfBlaster {
 	}
 
 	public void setBarcodeMode(final boolean enabled) throws ATRfidReaderException {
-		if (!Version.isLaster(117572866))
+		if (!Version.isLaster(Version.V7_2_5_2))
 			throw new ATRfidReaderException(ResultCode.NotSupportFirmware);
 		
         byte data[] = null;
@@ -2370,7 +2370,7 @@ public class ModuleRfBlaster {
 	 * synchronous command with up to 4 attempts.
 	 */
 	public boolean startDecode() {
-		if (Version.isLaster(117572866)) {
+		if (Version.isLaster(Version.V7_2_5_2)) {
 			ResultCode res = mProtocol.commandAsync(ProtocolRfBlaster.SUBCMD_START_DECODE);
 			ATLog.i(TAG, "INFO. startDecode()");
 			if (res == ResultCode.NoError)

@@ -2049,7 +2049,7 @@ public class ProtocolRfBlaster
             ATLog.i( TAG, "INFO. onBarcodeValue({%s}, %d, %d)",
                     Dump.dump( packet, offset, length ), offset, length );
 
-        if ( Version.isLaster( 117572866 ) )
+        if ( Version.isLaster( Version.V7_2_5_2 ) )
         {
 
             try
@@ -2259,7 +2259,7 @@ public class ProtocolRfBlaster
 
                 if ( values.length >= 1 )
                 {
-                    if ( Version.isBefore( 131589 ) )
+                    if ( Version.isBefore( Version.VX_2_2_5 ) )
                     {
                         if ( values[0].length( ) > 4 )
                         {
